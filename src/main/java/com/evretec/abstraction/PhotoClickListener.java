@@ -1,0 +1,6 @@
+package com.evretec.abstraction;
+
+public interface PhotoClickListener {
+
+    void onItemClick(int position);
+}
