@@ -61,8 +61,8 @@ public abstract class AndromoActivity extends Activity {
 
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
-        final String parent = ParentChecker.findParent(this);
-        if (item.getItemId() == android.R.id.home && parent != null) {
+        final String parent = item.getItemId() == android.R.id.home ? ParentChecker.findParent(this) : null;
+        if (parent != null) {
             try {
                 startActivity(new Intent(this, Class.forName(parent)).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 finish();
