@@ -173,8 +173,7 @@ public class Gallery89101 extends AndromoActivity implements PhotoClickListener 
                     }
                 }
 
-                // If the copy fails, the URI is still returned, and it may name a file that is
-                // missing or incomplete.
+                // If the copy fails, any partial file is deleted and null is returned.
                 if (photoFile != null) {
                     try {
                         // openFd works only for assets stored uncompressed in the APK. For other
@@ -184,6 +183,8 @@ public class Gallery89101 extends AndromoActivity implements PhotoClickListener 
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, newPhotoUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        photoFile.delete();
+                        return null;
                     }
                 }
 
@@ -205,9 +206,13 @@ public class Gallery89101 extends AndromoActivity implements PhotoClickListener 
         // nor on disk.
         if (mediaDataCursor != null && mediaDataCursor.moveToFirst()) {
             final int imageId = mediaDataCursor.getInt(mediaDataCursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            mediaDataCursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
 
         } else {
+            if (mediaDataCursor != null) {
+                mediaDataCursor.close();
+            }
             // Image not in image media store yet.
             if (photoFile.exists()) {
                 // Add image to media store.
@@ -286,12 +291,11 @@ public class Gallery89101 extends AndromoActivity implements PhotoClickListener 
             if (Build.VERSION.SDK_INT < 9 && !PermissionHelper.isGranted()) {
                 assetPath = getPhotoAssetPath(selectedIndex);
                 if (assetPath != "") {
-                    try {
-                        // Set before setStream so the WALLPAPER_CHANGED broadcast that follows
-                        // shows the success toast. It is reset on failure so a later unrelated
-                        // change shows nothing.
-                        wallpaperPending = true;
-                        final InputStream wallpaperInput = getResources().getAssets().open(assetPath);
+                    // Set before setStream so the WALLPAPER_CHANGED broadcast that follows
+                    // shows the success toast. It is reset on failure so a later unrelated
+                    // change shows nothing.
+                    wallpaperPending = true;
+                    try (final InputStream wallpaperInput = getResources().getAssets().open(assetPath)) {
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                         wallpaperManager.setStream(wallpaperInput);
 
@@ -314,7 +318,7 @@ public class Gallery89101 extends AndromoActivity implements PhotoClickListener 
                 final Uri newPhotoUri = exportWallpaperToStorage(selectedIndex, canSetWallpaper);
                 // The chooser target receives a MediaStore content URI rather than the file path,
                 // with read and write grants added below.
-                Uri photoUri = getMediaStoreUri(this, new File(newPhotoUri.getPath()));
+                Uri photoUri = newPhotoUri != null ? getMediaStoreUri(this, new File(newPhotoUri.getPath())) : null;
                 if (photoUri != null) {
                     final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                     intent.setDataAndType(photoUri, "image/*");
@@ -335,9 +339,8 @@ public class Gallery89101 extends AndromoActivity implements PhotoClickListener 
                         } else {
                             try {
                                 if (assetPath != "") {
-                                    try {
-                                        wallpaperPending = true;
-                                        final InputStream wallpaperInput = getResources().getAssets().open(assetPath);
+                                    wallpaperPending = true;
+                                    try (final InputStream wallpaperInput = getResources().getAssets().open(assetPath)) {
                                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                         wallpaperManager.setStream(wallpaperInput);
 
@@ -352,6 +355,8 @@ public class Gallery89101 extends AndromoActivity implements PhotoClickListener 
                             }
                         }
                     }
+                } else {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }
