@@ -1,6 +1,7 @@
 package com.evretec.abstraction;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -420,9 +421,9 @@ public class Gallery89101 extends AndromoActivity implements PhotoClickListener 
                                     }
                                 };
 
-                                new android.support.v7.app.c.a(this).b(message)
-                                        .a(listener).b(listener)
-                                        .a().show();
+                                new AlertDialog.Builder(this).setMessage(message)
+                                        .setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener)
+                                        .create().show();
 
                             } else {
                                 // The request code must match the WALLPAPER_SET_REQUEST case in
