@@ -150,7 +150,7 @@ public class Gallery89101 extends AndromoActivity implements PhotoClickListener 
                 File dirStorage;
                 // getExternalStoragePublicDirectory exists from API 8. Older versions build the
                 // same Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     dirStorage = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Abstract Wallpaper");
                 } else {
                     dirStorage = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Abstract Wallpaper");
@@ -289,7 +289,7 @@ public class Gallery89101 extends AndromoActivity implements PhotoClickListener 
             // Below API 9 without the permission, the asset stream goes straight to
             // WallpaperManager. Otherwise the photo is exported and offered to other apps through
             // an ATTACH_DATA chooser.
-            if (Build.VERSION.SDK_INT < 9 && !PermissionHelper.isGranted()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !PermissionHelper.isGranted()) {
                 assetPath = getPhotoAssetPath(selectedIndex);
                 if (assetPath != "") {
                     // Set before setStream so the WALLPAPER_CHANGED broadcast that follows
@@ -397,9 +397,9 @@ public class Gallery89101 extends AndromoActivity implements PhotoClickListener 
         // selects the action. Group 1 sets the wallpaper, 3 shares, and 2 is consumed with no
         // action.
         final int selectedIndex = item.getItemId();
-        // RecyclerView.NO_POSITION is -1, returned when the item had no position as the menu was
+        // RecyclerView.NO_POSITION is returned when the item had no position as the menu was
         // built. Such items go to the superclass.
-        if (selectedIndex != -1) {
+        if (selectedIndex != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 1: // Set wallpaper
                     if (canSetWallpaper) {
@@ -472,7 +472,7 @@ public class Gallery89101 extends AndromoActivity implements PhotoClickListener 
         super.onCreate(savedInstanceState);
 
         // Register broadcast receiver for wallpaper change notification.
-        IntentFilter wallpaperIntentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter wallpaperIntentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Paired with unregisterReceiver in onDestroy. Unregistering a receiver that is not
         // registered throws IllegalArgumentException, so the two calls must stay matched.
         registerReceiver(wallpaperReceiver, wallpaperIntentFilter);
