@@ -49,7 +49,7 @@ public class Gallery89101_Content extends AndromoActivity {
         // The position tapped in the grid, under the name that Gallery89101.onItemClick gives it.
         final int position = getIntent().getIntExtra("index_position", 0);
         final String[] photoFiles = this.getResources().getStringArray(R.array.Gallery89101_photo_files);
-        final ImageView photo = (ImageView) findViewById(R.id.photo);
+        final ImageView photo = findViewById(R.id.photo);
         try (InputStream in = getResources().getAssets().open("Gallery89101/gallery_0/" + photoFiles[position])) {
             photo.setImageBitmap(BitmapFactory.decodeStream(in));
         } catch (IOException e) {
