@@ -110,7 +110,7 @@ public class Gallery89101 extends AndromoActivity implements PhotoClickListener 
         return navHelper.isReachable(this, "material");
     }
 
-    private Uri exportWallpaperToStorage(final int selectedIndex, final boolean showToast) {
+    private Uri exportWallpaperToStorage(final int selectedIndex, final boolean useWallpaperName) {
         String[] photoFiles = this.getResources().getStringArray(R.array.Gallery89101_photo_files);
         String assetPath = "";
 
@@ -128,9 +128,9 @@ public class Gallery89101 extends AndromoActivity implements PhotoClickListener 
                 // throws.
                 String photoSuffix = photoDisplayName.substring(photoDisplayName.lastIndexOf("."));
 
-                // Here showToast only selects the saved name. True saves as "wallpaper" plus the
-                // asset's suffix, so sky.png becomes wallpaper.png; false keeps sky.png.
-                if (showToast) {
+                // True saves as "wallpaper" plus the asset's suffix, so sky.png becomes
+                // wallpaper.png; false keeps sky.png.
+                if (useWallpaperName) {
                     if (photoDisplayName != null && !"".equals(photoDisplayName)) {
                         photoSuffix = photoDisplayName.substring(photoDisplayName.lastIndexOf("."));
                         photoDisplayName = "wallpaper";
@@ -250,10 +250,10 @@ public class Gallery89101 extends AndromoActivity implements PhotoClickListener 
             in = new BufferedInputStream(assetFile.createInputStream());
             out = new BufferedOutputStream(new FileOutputStream(output));
 
-            int c;
+            int count;
             // Copies in 8 KB chunks. read returns -1 only at the end of the asset.
-            while ((c = in.read(buf)) != -1) {
-                out.write(buf, 0, c);
+            while ((count = in.read(buf)) != -1) {
+                out.write(buf, 0, count);
             }
 
         } catch (IOException e) {
@@ -376,7 +376,7 @@ public class Gallery89101 extends AndromoActivity implements PhotoClickListener 
     }
 
     @Override
-    public final void onItemClick(final int i) {
+    public final void onItemClick(final int position) {
         try {
             // Loaded by name, so if the class is absent the tap is ignored.
             // FLAG_ACTIVITY_CLEAR_TOP brings back an existing instance instead of stacking
@@ -384,7 +384,7 @@ public class Gallery89101 extends AndromoActivity implements PhotoClickListener 
             final Class<?> detailActivity = Class.forName("com.evretec.abstraction.Gallery89101_Content");
             final Intent detailIntent = new Intent(this, detailActivity);
             detailIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            detailIntent.putExtra("index_position", i);
+            detailIntent.putExtra("index_position", position);
             ActivityLauncher.launch(this, detailIntent);
         } catch (ClassNotFoundException e) {
             // ignore
@@ -412,8 +412,8 @@ public class Gallery89101 extends AndromoActivity implements PhotoClickListener 
                                 final String message = getString(R.string.file_save_permission_request);
                                 final DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface dialogInterface, int i) {
-                                        if (i == DialogInterface.BUTTON_POSITIVE) {
+                                    public void onClick(DialogInterface dialogInterface, int which) {
+                                        if (which == DialogInterface.BUTTON_POSITIVE) {
                                             ActivityCompat.requestPermissions(Gallery89101.this,
                                                     new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                                     permissionRequestCode);

@@ -38,7 +38,7 @@ public final class PermissionHelper {
                 .setMessage(R.string.file_save_permission_request)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         ActivityCompat.requestPermissions(activity,
                                 new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                 PERMISSION_REQUEST);
