@@ -284,13 +284,11 @@ public class Gallery89101 extends AndromoActivity implements PhotoClickListener 
 
     private void setWallpaper(final int selectedIndex) {
         if (canSetWallpaper) {
-            String assetPath = null;
-
             // Below API 9 without the permission, the asset stream goes straight to
             // WallpaperManager. Otherwise the photo is exported and offered to other apps through
             // an ATTACH_DATA chooser.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !PermissionHelper.isGranted()) {
-                assetPath = getPhotoAssetPath(selectedIndex);
+                final String assetPath = getPhotoAssetPath(selectedIndex);
                 if (assetPath != "") {
                     // Set before setStream so the WALLPAPER_CHANGED broadcast that follows
                     // shows the success toast. It is reset on failure so a later unrelated
